@@ -45,7 +45,7 @@ public class CacheHolder {
     Lock4jProperties lock4jProperties;
     @Resource
     private LockTemplate lockTemplate;
-    @Resource
+    @Resource(name = "stringRedisTemplate")
     private RedisTemplate<String, String> redisTemplate;
 
     public CacheHolder() {
