@@ -37,13 +37,12 @@ public class ParamUtil {
     }
 
     /**
-     * Every key not listed in params keeps its entry but gets a null value. With no params, flag
-     * stays false, so nothing changes. put on an existing key is not a structural change, so
-     * iterating keySet does not fail.
+     * Every key not listed in params keeps its entry but gets a null value. put on an existing
+     * key is not a structural change, so iterating keySet does not fail.
      */
     public static <KeyClazz> void clearMapExcludes(Map<KeyClazz, Object> map, KeyClazz... params) {
-        boolean flag = false;
         for (KeyClazz key : map.keySet()) {
+            boolean flag = true;
             for (KeyClazz param : params) {
                 if (key.equals(param)) {
                     flag = false;
