@@ -47,7 +47,7 @@ class CacheTest {
 
     @BeforeEach
     void flush() {
-        redis.delete(redis.keys("*"));
+        redis.delete(redis.keys("*t4j:*"));
         Service.runs.set(0);
     }
 
