@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.baomidou.lock.exception.LockException;
 
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Resource;
 
+import lombok.Data;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringBootConfiguration;
@@ -60,6 +62,9 @@ class CacheTest {
         assertEquals("1:a", redis.opsForValue().get(SVC + "byId-a"));
         redis.opsForValue().set(SVC + "byId-a", "null");
         assertEquals("3:a", service.find("a"));
+        service.items("a");
+        assertEquals("a", service.items("a").get(0).getId());
+        assertEquals(4, Service.runs.get());
     }
 
     @Test
@@ -144,6 +149,14 @@ class CacheTest {
             return find(id);
         }
 
+        @Cache(key = "#id")
+        public List<Item> items(String id) {
+            runs.incrementAndGet();
+            Item item = new Item();
+            item.setId(id);
+            return List.of(item);
+        }
+
         @Cache(key = "#id", expire = "")
         public String forever(String id) {
             return id;
@@ -171,6 +184,11 @@ class CacheTest {
         public Long visits() {
             return 0L;
         }
+    }
+
+    @Data
+    public static class Item {
+        private String id;
     }
 
     public static class TestConverter extends Converter {

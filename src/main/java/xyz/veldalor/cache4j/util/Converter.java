@@ -5,6 +5,7 @@ import cn.hutool.core.convert.Convert;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Type;
 import java.util.Collection;
 
 public class Converter {
@@ -15,7 +16,7 @@ public class Converter {
      * Content starting with "{" or "[" is parsed as JSON, so a plain string value stored with that
      * first character comes back parsed.
      */
-    public Object parseStringTo(Class<?> type, String content) {
+    public Object parseStringTo(Type type, String content) {
         if (content.startsWith(objPrefix)) {
             return JSONObject.parseObject(content).toJavaObject(type);
         } else if (content.startsWith(arrPrefix)) {

@@ -1,6 +1,7 @@
 package xyz.veldalor.cache4j.config.aspect;
 
 import java.lang.reflect.Parameter;
+import java.lang.reflect.Type;
 
 import javax.annotation.Resource;
 
@@ -51,7 +52,7 @@ public class CacheAspect {
         boolean increment = cache.increment();
         Parameter[] parameters = methodSignature.getMethod().getParameters();
         Object[] args = joinPoint.getArgs();
-        Class<?> returnType = methodSignature.getReturnType();
+        Type returnType = methodSignature.getMethod().getGenericReturnType();
         String sign = makeSign(methodSignature, parameters, args);
         // update is checked before clear, so with both set the entry is recomputed, not deleted.
         if (cache.update()) {
@@ -78,7 +79,7 @@ public class CacheAspect {
      * Supplier cannot throw checked exceptions, so callers see a RuntimeException wrapping what
      * the method threw.
      */
-    private Object doCache(ProceedingJoinPoint joinPoint, Cache cache, boolean increment, Class<?> returnType, String sign, boolean force) throws Throwable {
+    private Object doCache(ProceedingJoinPoint joinPoint, Cache cache, boolean increment, Type returnType, String sign, boolean force) throws Throwable {
         return cacheHolder.proceedByLock(() -> {
             try {
                 return joinPoint.proceed();

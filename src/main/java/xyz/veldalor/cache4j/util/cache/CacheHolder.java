@@ -1,11 +1,14 @@
 package xyz.veldalor.cache4j.util.cache;
 
+import cn.hutool.core.util.TypeUtil;
+
 import com.baomidou.lock.LockInfo;
 import com.baomidou.lock.LockTemplate;
 import com.baomidou.lock.exception.LockException;
 import com.baomidou.lock.executor.RedisTemplateLockExecutor;
 import com.baomidou.lock.spring.boot.autoconfigure.Lock4jProperties;
 
+import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -68,7 +71,7 @@ public class CacheHolder {
 
     // The Redis key is "<cache prefix>:<sign>" and the lock key is "<lock prefix>:<cache
     // prefix>:<sign>".
-    public Object proceedByLock(Supplier<?> cacheValue, Class<?> returnType, String sign, String expire, boolean force, boolean increment) throws Throwable {
+    public Object proceedByLock(Supplier<?> cacheValue, Type returnType, String sign, String expire, boolean force, boolean increment) throws Throwable {
         sign = addPrefix(sign, this.cache4jProperties.getPrefix());
         String lockKey = addPrefix(sign, this.lock4jProperties.getLockKeyPrefix());
         LockInfo lockInfo = lockTemplate.lock(lockKey, this.lock4jProperties.getExpire(), this.lock4jProperties.getAcquireTimeout(), RedisTemplateLockExecutor.class);
@@ -93,7 +96,7 @@ public class CacheHolder {
                 // the new total, not its own value.
                 result = setIncrement(sign, expire, (Long) result);
             } else {
-                setCache(returnType, sign, expire, result);
+                setCache(TypeUtil.getClass(returnType), sign, expire, result);
             }
         } finally {
             if (lockInfo != null) {
