@@ -78,18 +78,17 @@ public class CacheHolder {
         if (null == lockInfo) {
             throw new LockException("lock failed for " + lockKey);
         }
-        // The check is repeated under the lock because another caller may have filled the entry
-        // while this one waited. This keeps concurrent misses from each running the method.
-        if (!force) {
-            String cacheResult = redisTemplate.opsForValue().get(sign);
-            if (EmptyUtil.isNotEmpty(cacheResult)) {
-                log.debug("cache set(to fetch) the sign is " + sign);
-                lockTemplate.releaseLock(lockInfo);
-                return this.getConverter().parseStringTo(returnType, cacheResult);
-            }
-        }
         Object result;
         try {
+            // The check is repeated under the lock because another caller may have filled the entry
+            // while this one waited. This keeps concurrent misses from each running the method.
+            if (!force) {
+                String cacheResult = redisTemplate.opsForValue().get(sign);
+                if (EmptyUtil.isNotEmpty(cacheResult)) {
+                    log.debug("cache set(to fetch) the sign is " + sign);
+                    return this.getConverter().parseStringTo(returnType, cacheResult);
+                }
+            }
             result = cacheValue.get();
             if (increment) {
                 // The result must be a non-null Long; null fails on unboxing. The method returns
