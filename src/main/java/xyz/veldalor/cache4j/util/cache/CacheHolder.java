@@ -121,7 +121,7 @@ public class CacheHolder {
     private ExpireTimeCalculator getExpireTimeCalculator() {
         // A new instance is created reflectively on each call, so the class needs an accessible
         // no-arg constructor.
-        return (ExpireTimeCalculator) this.cache4jProperties.getExpireTimeCalculator().newInstance();
+        return this.cache4jProperties.getExpireTimeCalculator().newInstance();
     }
 
     public String getCacheValue(String sign) {
@@ -152,7 +152,7 @@ public class CacheHolder {
 
     @SneakyThrows
     public Converter getConverter() {
-        return (Converter) this.cache4jProperties.getConverter().newInstance();
+        return this.cache4jProperties.getConverter().newInstance();
     }
 
     public void delete(String sign) {
