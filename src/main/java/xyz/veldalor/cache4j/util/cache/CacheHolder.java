@@ -111,8 +111,8 @@ public class CacheHolder {
         Long increment = redisTemplate.opsForValue().increment(sign, result);
         if (!"".equals(expire)) {
             long expireAt = getExpireTimeCalculator().getTargetDate(expire).getTime();
-            long useful = expireAt - System.currentTimeMillis();
-            redisTemplate.expire(sign, useful, TimeUnit.MILLISECONDS);
+            long ttl = expireAt - System.currentTimeMillis();
+            redisTemplate.expire(sign, ttl, TimeUnit.MILLISECONDS);
         }
         return increment;
     }
@@ -145,8 +145,8 @@ public class CacheHolder {
             redisTemplate.opsForValue().set(sign, converter.parseToString(result, returnType));
         } else {
             long expireAt = getExpireTimeCalculator().getTargetDate(expire).getTime();
-            long useful = expireAt - System.currentTimeMillis();
-            redisTemplate.opsForValue().set(sign, converter.parseToString(result, returnType), useful, TimeUnit.MILLISECONDS);
+            long ttl = expireAt - System.currentTimeMillis();
+            redisTemplate.opsForValue().set(sign, converter.parseToString(result, returnType), ttl, TimeUnit.MILLISECONDS);
         }
     }
 
