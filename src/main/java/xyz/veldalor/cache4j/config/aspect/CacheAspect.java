@@ -120,15 +120,11 @@ public class CacheAspect {
      * these are arg0, arg1..., so "#id" evaluates to null and the sign ends in "null".
      */
     private String buildKey(String key, Parameter[] parameters, Object[] args) {
-        String splicer = this.cache4jProperties.getSplicer();
         Expression expression = parser.parseExpression(key);
         EvaluationContext context = new StandardEvaluationContext();
         for (int i = 0; i < parameters.length; i++) {
-            String name = parameters[i].getName();
-            Object value = args[i];
-            context.setVariable(name, value);
+            context.setVariable(parameters[i].getName(), args[i]);
         }
-        splicer += expression.getValue(context);
-        return splicer;
+        return this.cache4jProperties.getSplicer() + expression.getValue(context);
     }
 }
