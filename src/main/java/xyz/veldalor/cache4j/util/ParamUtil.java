@@ -47,8 +47,6 @@ public class ParamUtil {
                 if (key.equals(param)) {
                     flag = false;
                     break;
-                } else {
-                    flag = true;
                 }
             }
             if (flag) {
